@@ -1,0 +1,5 @@
+package com.obvalin.cqbys.common;
+
+public class ResponseBody{
+
+}

@@ -1,0 +1,14 @@
+package com.obvalin.cqbys.interfaces;
+
+import org.json.JSONObject;
+
+public interface HttpRequestListener {
+	/** 
+	 * 网络请求回调方法
+	 * @param jsons
+	 * @param errcode
+	 * @param message
+	 * @return void
+	 */ 
+	void callback(JSONObject jsons, String errcode,String message);
+}
