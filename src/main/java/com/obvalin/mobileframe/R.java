@@ -31,6 +31,7 @@ public final class R {
 		public static final int xlistview_arrow = 0x7f050031;
 	}
 	public static final class id {
+		public static final int listview = 0x7f060020;
 		public static final int rgPoint_splash = 0x7f06002a;
 		public static final int rgSelectPoint_xviewpager = 0x7f06002b;
 		public static final int vpGuide_splash = 0x7f060045;

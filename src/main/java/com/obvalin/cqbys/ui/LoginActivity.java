@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity
 				if (!TextUtils.isEmpty(breakUrl)) // 当传过来的url不为空
 				{
 					Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-					intent.putExtra("url", breakUrl);
+					intent.putExtra("breakUrl", breakUrl);
 					startActivity(intent);
 				}
 
