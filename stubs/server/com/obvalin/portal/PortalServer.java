@@ -9,81 +9,75 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PortalServer implements HttpHandler {
+public class PortalServer extends NanoHTTPD {
 
 	private static final Pattern PART_NAME = Pattern.compile("; name=\"([^\"]*)\"");
 
-	private final HttpServer server;
 	/** 用户、问题、消息、图片,每次启动重新读入 **/
 	private final JsonObject data;
 	/** 登录发放的 token -> uid **/
 	private final Map<String, String> tokens = new HashMap<String, String>();
 
 	private PortalServer() throws IOException {
+		super("127.0.0.1", 0);
 		InputStream in = PortalServer.class.getResourceAsStream("/portal/data.json");
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		start(SOCKET_READ_TIMEOUT, true);
 	}
 
 	/**
 	 * 启动替身,并让本 JVM 的 http 请求都经由它
 	 */
-	public static PortalServer start() throws IOException {
+	public static PortalServer open() throws IOException {
 		PortalServer portal = new PortalServer();
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(portal.getListeningPort()));
 		return portal;
 	}
 
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
+	@Override
 	public void stop() {
-		server.stop(0);
+		super.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
 
 	@Override
-	public void handle(HttpExchange exchange) throws IOException {
+	public Response serve(IHTTPSession session) {
 		try {
-			String path = exchange.getRequestURI().getPath();
+			// 经代理来的请求行是完整网址,"http://203.0.113.1" 这样没有路径的算作 "/"
+			String path = URI.create(session.getUri()).getPath();
+			path = path == null || path.isEmpty() ? "/" : path;
 			if (path.startsWith("/images/")) {
 				InputStream in = PortalServer.class.getResourceAsStream("/portal/" + path.substring(8));
 				if (in == null) {
-					reply(exchange, 404, new byte[0]);
-				} else {
-					reply(exchange, 200, in.readAllBytes());
-					in.close();
+					return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");
 				}
-				return;
+				byte[] image = in.readAllBytes();
+				in.close();
+				return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(image), image.length);
 			}
-			byte[] body = exchange.getRequestBody().readAllBytes();
-			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			String length = session.getHeaders().get("content-length");
+			byte[] body = session.getInputStream().readNBytes(length == null ? 0 : Integer.parseInt(length));
+			String type = session.getHeaders().get("content-type");
 			Map<String, String> fields = new HashMap<String, String>();
 			if (type != null && type.startsWith("multipart/form-data")) {
 				for (Map.Entry<String, byte[]> part : parseMultipart(body, type).entrySet()) {
@@ -94,26 +88,17 @@ public class PortalServer implements HttpHandler {
 			}
 			JsonObject answer;
 			if ("/service".equals(path)) {
-				answer = service(fields, exchange.getRequestHeaders().getFirst("Host"));
+				answer = service(fields, session.getHeaders().get("host"));
 			} else if ("/".equals(path) && fields.containsKey("json")) {
 				answer = envelope(fields.get("json"));
 			} else {
-				reply(exchange, 404, new byte[0]);
-				return;
+				return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");
 			}
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+			return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", answer.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			reply(exchange, 500, new byte[0]);
+			return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "");
 		}
-	}
-
-	private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 
 	/** 门户接口,按 method 分派 **/

@@ -23,7 +23,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		PortalServer portal = PortalServer.start();
+		PortalServer portal = PortalServer.open();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
