@@ -71,6 +71,8 @@ public class DemoActivityTest {
 
 	@Test
 	public void pullDownPastHeaderRefreshesAndShowsTime() {
+		// 下拉头平时不露出
+		assertEquals(0, list.getChildAt(0).getHeight());
 		touch(MotionEvent.ACTION_DOWN, 10);
 		touch(MotionEvent.ACTION_MOVE, 100);
 		touch(MotionEvent.ACTION_MOVE, 300);

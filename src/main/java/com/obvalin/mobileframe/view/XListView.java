@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +26,8 @@ public class XListView extends ListView {
 
 	// 下拉头
 	private View mHeaderView;
+	/** 下拉头露出的部分,ListView 不认 0 高度的表头,所以改它的高度 **/
+	private View mHeaderContainer;
 	private View mHeaderContent;
 	private View mHeaderArrow;
 	private View mHeaderProgressBar;
@@ -60,9 +61,8 @@ public class XListView extends ListView {
 
 	private void initWithContext(Context context) {
 		mHeaderView = View.inflate(context, R.layout.xlistview_header, null);
-		// 下拉头初始不露出
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
+		mHeaderContainer = (View) mHeaderContent.getParent();
 		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgressBar = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
@@ -135,13 +135,13 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
 	}
 
 	private void updateHeaderHeight(float delta) {
