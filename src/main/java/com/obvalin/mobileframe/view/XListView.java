@@ -25,7 +25,6 @@ public class XListView extends ListView {
 	private IXListViewListener mListViewListener;
 
 	// 下拉头
-	private View mHeaderView;
 	/** 下拉头露出的部分,ListView 不认 0 高度的表头,所以改它的高度 **/
 	private View mHeaderContainer;
 	private View mHeaderContent;
@@ -60,15 +59,15 @@ public class XListView extends ListView {
 	}
 
 	private void initWithContext(Context context) {
-		mHeaderView = View.inflate(context, R.layout.xlistview_header, null);
-		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
+		View headerView = View.inflate(context, R.layout.xlistview_header, null);
+		mHeaderContent = headerView.findViewById(R.id.xlistview_header_content);
 		mHeaderContainer = (View) mHeaderContent.getParent();
-		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
-		mHeaderProgressBar = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
+		mHeaderArrow = headerView.findViewById(R.id.xlistview_header_arrow);
+		mHeaderProgressBar = headerView.findViewById(R.id.xlistview_header_progressbar);
+		mHeaderHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
+		mHeaderTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(headerView, null, false);
 
 		View footerView = View.inflate(context, R.layout.xlistview_footer, null);
 		mFooterContent = footerView.findViewById(R.id.xlistview_footer_content);
