@@ -1,7 +1,7 @@
 /*
  * 门户接口服务器的替身(stubs/):真实的门户服务器无法取得。它在本进程内按 ../shared/JOBS.md 的协议应答,
  * 用户、密保问题、推送消息和广告图是 stubs/server-data/portal/ 里它自己的少量数据。
- * 应用的域名写死在代码里,start() 把 JVM 的 http.proxyHost/http.proxyPort 指到这里,所有 http:// 请求都到这里。
+ * 应用的域名写死在代码里,open() 把 JVM 的 http.proxyHost/http.proxyPort 指到这里,http:// 请求都到这里(excuteJson 的文本方式除外,见 README)。
  */
 package com.obvalin.portal;
 
@@ -19,12 +19,16 @@ import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class PortalServer extends NanoHTTPD {
 
@@ -180,12 +184,22 @@ public class PortalServer extends NanoHTTPD {
 		return result("0", "未知接口");
 	}
 
+	/** 框架加密报文的密钥,与客户端 TripleDESUtil 相同 **/
+	private static final String SEC_KEY = "obvalin-mobileframe-3des";
+
 	/** 框架的报文({mobileReqHeader, mobileReqBody}),按收到的请求头应答 **/
 	private static JsonObject envelope(String json) {
 		JsonObject answer = new JsonObject();
 		if (json.startsWith("sec-")) {
-			answer.add("mobileRespHeader", result("0", "加密报文无法解析"));
-			return answer;
+			// 加密报文:Base64 解码后用与客户端相同的密钥 3DES 解密
+			try {
+				Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+				cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SEC_KEY.getBytes(StandardCharsets.UTF_8), "DESede"));
+				json = new String(cipher.doFinal(Base64.getDecoder().decode(json.substring(4))), StandardCharsets.UTF_8);
+			} catch (Exception e) {
+				answer.add("mobileRespHeader", result("0", "加密报文无法解析"));
+				return answer;
+			}
 		}
 		JsonObject header = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("mobileReqHeader");
 		JsonObject respHeader = header == null ? new JsonObject() : header.deepCopy();
