@@ -40,9 +40,10 @@ public class AppManager extends Application {
 	}
 
 	public void removeActivity(Activity activity) {
-		// Removes by class name, so destroying an older duplicate also drops the newer instance
-		// stored under the same key.
-		mActivityMap.remove(activity.getClass().getSimpleName());
+		// 只移除保存的这一个实例:旧的同名界面销毁时,不影响替换了它的新界面
+		if (mActivityMap.get(activity.getClass().getSimpleName()) == activity) {
+			mActivityMap.remove(activity.getClass().getSimpleName());
+		}
 	}
 
 	public void exit() {

@@ -20,6 +20,7 @@ import com.obvalin.cqbys.service.NotifyService;
 import com.obvalin.cqbys.ui.FindPasswordActivity;
 import com.obvalin.cqbys.ui.LoginActivity;
 import com.obvalin.cqbys.ui.WebViewActivity;
+import com.obvalin.cqbys.utils.MD5Util;
 import com.obvalin.portal.PortalServer;
 
 import org.junit.After;
@@ -82,12 +83,15 @@ public class LoginTest {
 				web.getStringExtra("url"));
 		assertEquals("1", web.getStringExtra("userType"));
 		assertEquals("student01", sp.getString("userName", null));
-		assertEquals("123456", sp.getString("password", null));
+		// 只存密码的 MD5,存下的一对自己登录
+		assertEquals(MD5Util.md5("123456"), sp.getString("password", null));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Waits.until(again::isFinishing);
 	}
 
 	@Test
 	public void savedWrongPairLogsInByItselfThenIsCleared() throws Exception {
-		sp.edit().putString("userName", "student01").putString("password", "654321").commit();
+		sp.edit().putString("userName", "student01").putString("password", MD5Util.md5("654321")).commit();
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitToast("用户名或密码输入错误");
 		assertEquals("", sp.getString("userName", null));

@@ -87,6 +87,9 @@ public class PushTest {
 		WebView webView = (WebView) activity.findViewById(R.id.webview);
 		assertEquals(url, webView.getUrl());
 
+		// 音量等其他键交给系统
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+
 		// 返回键:有上一页时回上一页,没有时关闭(页面里点开的链接记入历史)
 		shadowOf(webView).pushEntryToHistory(url);
 		shadowOf(webView).pushEntryToHistory("http://wap.edu-portal.example/s/Job");

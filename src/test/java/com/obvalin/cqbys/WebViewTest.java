@@ -44,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 网页界面:门户页、登录后的菜单、页面调用原生(window.android)、上传图片、测试页
@@ -59,13 +61,18 @@ public class WebViewTest {
 		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 	}
 
-	private WebViewActivity loggedIn(String userType) {
+	/** 登录后 LoginActivity 打开网页界面的 Intent **/
+	private Intent loggedInIntent(String userType) {
 		AppCommon.userInfo = new Gson().fromJson("{\"tokens\":\"t1\",\"usertype\":\"" + userType + "\",\"uid\":\"9\"}",
 				UserInfo.class);
 		Intent intent = new Intent(app, WebViewActivity.class);
 		intent.putExtra("url", "http://wap.edu-portal.example/Account/CheckLogin?tokens=t1");
 		intent.putExtra("userType", userType);
-		return open(intent);
+		return intent;
+	}
+
+	private WebViewActivity loggedIn(String userType) {
+		return open(loggedInIntent(userType));
 	}
 
 	private static WebView webView(Activity activity) {
@@ -156,11 +163,37 @@ public class WebViewTest {
 	}
 
 	@Test
+	public void reusedPortalPageTakesLoggedInAddressAndMenu() {
+		Intent intent = new Intent(app, WebViewActivity.class);
+		intent.putExtra("url", "http://wap.portal.example");
+		intent.putExtra("isJH", true);
+		ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+		// 和手机一样:暂停,收到新 Intent,再恢复
+		controller.pause().newIntent(loggedInIntent("1")).resume();
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.student).getVisibility());
+		assertEquals("http://wap.edu-portal.example/Account/CheckLogin?tokens=t1", webView(controller.get()).getUrl());
+	}
+
+	@Test
+	public void backBeforeAnyPageCloses() {
+		Intent intent = loggedInIntent("1");
+		intent.removeExtra("url");
+		// 网页还没有当前地址时按返回键
+		WebViewActivity activity = open(intent);
+		back(activity);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void albumPhotoIsCroppedRotatedAndHandedToPage() throws Exception {
-		WebViewActivity activity = loggedIn("1");
+		ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+				loggedInIntent("1")).setup();
+		WebViewActivity activity = controller.get();
 		js(activity, "uploadImage", "3", 2);
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		// 选图时进程被回收,界面重建后照片地址和上传位置还在
+		activity = controller.recreate().get();
 		File picked = new File(app.getCacheDir(), "picked.png");
 		FileOutputStream out = new FileOutputStream(picked);
 		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -191,8 +224,20 @@ public class WebViewTest {
 	}
 
 	@Test
+	public void noCropAppToastsFailure() throws Exception {
+		WebViewActivity activity = loggedIn("1");
+		js(activity, "uploadImage", "3", 2);
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(app).checkActivities(true);
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("选择图片失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void testPageButtonsAndCameraUpload() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		assertEquals("file:///android_asset/index.html", webView(activity).getUrl());
 		activity.findViewById(R.id.button).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -243,5 +288,9 @@ public class WebViewTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(1, camera.requestCode);
 		assertTrue(scanned[0], scanned[0].endsWith(".jpg") && new File(scanned[0]).exists());
+		// 拍照时进程被回收,界面重建后照片仍交给裁剪
+		activity = controller.recreate().get();
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(Uri.fromFile(new File(scanned[0])), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
 	}
 }

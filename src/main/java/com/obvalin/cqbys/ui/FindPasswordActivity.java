@@ -136,7 +136,7 @@ public class FindPasswordActivity extends BaseActivity
 						if (pJsonObject != null && "1".equals(code))//成功
 						{
 							QuestionListParser parser = new QuestionListParser(pJsonObject);
-							if(parser.body.mList != null && parser.body.mList.size() > 0)//正确解析成功
+							if(parser.body != null && parser.body.mList != null && parser.body.mList.size() > 0)//正确解析成功
 							{
 								questionList.addAll(parser.body.mList);
 								qAdapter.notifyDataSetChanged();
@@ -285,8 +285,8 @@ public class FindPasswordActivity extends BaseActivity
 		case R.id.bt_save://确认
 			String question = pwdQuestion.getText().toString();
 			String answer = pwdAnswer.getText().toString();
-			String newP = newPwd.getText().toString();
-			String sureP = surePwd.getText().toString();
+			String newP = newPwd.getText().toString().trim();
+			String sureP = surePwd.getText().toString().trim();
 			
 			if (TextUtils.isEmpty(question)) 
 			{

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity
 	private String targetUrl = "http://wap.edu-portal.example/Account/CheckLogin?tokens="; // api目标链接
 
 	private String breakUrl = ""; // 点击返回时的web的链接
-	private SharedPreferences sp; // 保存用户名密码
+	private SharedPreferences sp; // 保存用户名和密码的MD5
 	private boolean isJS = false; // 是由Js进入原生
 	private boolean logout; // 是否注销
 
@@ -107,11 +107,10 @@ public class LoginActivity extends BaseActivity
 		}
 
 		String username = sp.getString("userName", "");
-		String psw = sp.getString("password", "");
+		String psw = sp.getString("password", ""); // 密码的MD5
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(psw))
 		{
 			userName.setText(username);
-			password.setText(psw);
 			requestLogin(username, psw);
 		}
 
@@ -163,7 +162,7 @@ public class LoginActivity extends BaseActivity
 				return;
 			}
 
-			requestLogin(user, pwd); //登陆
+			requestLogin(user, MD5Util.md5(pwd)); //登陆
 
 			break;
 		case R.id.tv_forgot_password: // 忘记密码
@@ -192,6 +191,7 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 
+	/** password 为密码的MD5,登录成功后连同用户名保存 */
 	private void requestLogin(final String loginname, final String password)
 	{
 		try
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity
 			Map<String, String> param = new HashMap<String, String>();
 
 			param.put("loginname", loginname);
-			param.put("password", MD5Util.md5(password));
+			param.put("password", password);
 			param.put("method", "cqbys.user.login");
 			HttpUtil.httpRequest(LoginActivity.this, "http://api.edu-portal.example/service", param, new HttpRequestListener()
 			{
@@ -314,8 +314,9 @@ public class LoginActivity extends BaseActivity
 			{
 				exitApp();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitApp()

@@ -40,6 +40,7 @@ public class LogoActivity extends BaseActivity {
 	private List<ImageInfo> imagePaths;
     private FinalDb db;
     private ImageInfo imageInfo;
+    private Handler handler = new Handler();
 
 	@Override
 	public void setMiddleText(TextView middleText) {
@@ -71,13 +72,19 @@ public class LogoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				loadPager();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null); // 离开时取消跳转,回来时 onResume 重新计时
 	}
 
 	/**
@@ -134,7 +141,7 @@ public class LogoActivity extends BaseActivity {
                                         if (imageInfo==null){
                                             final int j=i;
                                             FinalHttp fh = new FinalHttp();
-                                            fh.download(imageInfos.get(i).getImage(), path + System.currentTimeMillis() + ".jpg",false, new AjaxCallBack<File>() {
+                                            fh.download(imageInfos.get(i).getImage(), path + System.currentTimeMillis() + "_" + i + ".jpg",false, new AjaxCallBack<File>() {
 
                                                 @Override
                                                 public void onFailure(Throwable t, int errorNo, String strMsg) {

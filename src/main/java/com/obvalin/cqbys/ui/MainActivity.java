@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -150,7 +151,23 @@ public class MainActivity extends BaseActivity {
 			startActivityForResult(intent, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "选择图片失败!", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 拍照或选图时界面可能被回收,返回后还要用照片地址和上传位置
+		outState.putString("photoJpgPath", photoJpgPath);
+		outState.putString("index", webView.index);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoJpgPath = savedInstanceState.getString("photoJpgPath");
+		webView.index = savedInstanceState.getString("index");
 	}
 
 	public void checkPic(int action) {

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -88,6 +89,7 @@ public class WebViewActivity extends BaseActivity {
         webView.clearCache(true);// 清除上一次记录
         webView.clearHistory();
         this.setIntent(intent);
+        url = null; // 新的目标地址和用户类型在 onResume 里重新设置
     }
 
     @Override
@@ -154,6 +156,8 @@ public class WebViewActivity extends BaseActivity {
                             null, null);
                     tv_center_company.setCompoundDrawablesWithIntrinsicBounds(null,
                             resources.getDrawable(R.drawable.icon_5), null, null);
+                    tv_news_info.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.icon_3),
+                            null, null);
                     tv_c_system_alarm.setCompoundDrawablesWithIntrinsicBounds(null,
                             resources.getDrawable(R.drawable.icon_4), null, null);
                 } else {
@@ -370,6 +374,7 @@ public class WebViewActivity extends BaseActivity {
             startActivityForResult(intent, 3);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "选择图片失败!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -383,7 +388,8 @@ public class WebViewActivity extends BaseActivity {
                     }
                     webView.loadUrl("javascript:uffback()");
                 } else {
-                    if (webView.getUrl().contains("http://board.example") && webView.getUrl().length() <= 21) {
+                    if (webView.getUrl() != null && webView.getUrl().contains("http://board.example")
+                            && webView.getUrl().length() <= 21) {
                         finish();
                     }
                 }
@@ -395,20 +401,20 @@ public class WebViewActivity extends BaseActivity {
             }
             String url = webView.getUrl();
             if (studentView.isShown()) {
-                if (url.equals("http://board.example/s/notification/msgindex")
-                        || url.equals("http://board.example/s/Job")) {
+                if ("http://board.example/s/notification/msgindex".equals(url)
+                        || "http://board.example/s/Job".equals(url)) {
                     webView.loadUrl("http://board.example/s");
                     return true;
-                } else if (url.equals("http://board.example/s")) {
+                } else if ("http://board.example/s".equals(url)) {
                     webView.loadUrl("http://board.example");
                     return true;
                 }
             } else {
-                if (url.equals("http://board.example/e/notification")) {
+                if ("http://board.example/e/notification".equals(url)) {
                     webView.loadUrl("http://board.example/e/enterprise");
                     return true;
-                } else if (url.equals("http://board.example/e/enterprise")
-                        || url.equals("http://board.example/e/news/list")) {
+                } else if ("http://board.example/e/enterprise".equals(url)
+                        || "http://board.example/e/news/list".equals(url)) {
                     webView.loadUrl("http://board.example/e");
                     return true;
                 }
@@ -418,13 +424,29 @@ public class WebViewActivity extends BaseActivity {
             } else {
                 webView.close();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void setMiddleText(TextView mTv) {
         ((View) mTv.getParent().getParent()).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 拍照或选图时界面可能被回收,返回后还要用照片地址和上传位置
+        outState.putString("photoJpgPath", photoJpgPath);
+        outState.putString("index", webView.index);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoJpgPath = savedInstanceState.getString("photoJpgPath");
+        webView.index = savedInstanceState.getString("index");
     }
 
     public void checkPic(int key) {
