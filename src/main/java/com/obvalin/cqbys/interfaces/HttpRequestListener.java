@@ -6,9 +6,9 @@ public interface HttpRequestListener {
 	/** 
 	 * 网络请求回调方法
 	 * @param jsons
-	 * @param errcode
 	 * @param message
+	 * @param code
 	 * @return void
 	 */ 
-	void callback(JSONObject jsons, String errcode,String message);
+	void callback(JSONObject jsons, String message,String code);
 }

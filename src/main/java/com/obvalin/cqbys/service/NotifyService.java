@@ -85,7 +85,7 @@ public class NotifyService extends Service{
 
 						@Override
 						public void callback(JSONObject jsons,
-								String errcode, String message) {
+								String message, String code) {
 							try {
 								if (jsons.has("notificationresults")
 										&& !jsons.isNull("notificationresults")) {

@@ -131,7 +131,7 @@ public class FindPasswordActivity extends BaseActivity
 				HttpUtil.httpRequest(FindPasswordActivity.this, "http://api.edu-portal.example/service", params, new HttpRequestListener()
 				{
 					@Override
-					public void callback(JSONObject pJsonObject, String msgId, String code)
+					public void callback(JSONObject pJsonObject, String message, String code)
 					{
 						if (pJsonObject != null && "1".equals(code))//成功
 						{
@@ -242,7 +242,7 @@ public class FindPasswordActivity extends BaseActivity
 			HttpUtil.httpRequest(this, "http://api.edu-portal.example/service", params, new HttpRequestListener()
 			{
 				@Override
-				public void callback(JSONObject pJsonObject, String msgId, String code)
+				public void callback(JSONObject pJsonObject, String message, String code)
 				{
 					try
 					{
@@ -253,7 +253,7 @@ public class FindPasswordActivity extends BaseActivity
 						}
 						else//失败
 						{
-							Toast.makeText(FindPasswordActivity.this, msgId, Toast.LENGTH_SHORT).show();
+							Toast.makeText(FindPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
 						}
 						if (pDialog != null) 
 						{

@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity
 				SharedPreferences.Editor edit = sp.edit();
 
 				@Override
-				public void callback(JSONObject pJsonObject, String msgId, String code)
+				public void callback(JSONObject pJsonObject, String message, String code)
 				{
 					if (pJsonObject != null && "1".equals(code))// 成功
 					{

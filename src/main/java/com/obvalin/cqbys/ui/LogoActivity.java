@@ -117,7 +117,7 @@ public class LogoActivity extends BaseActivity {
                 private List<ImageInfo> imageInfos;
 
                 @Override
-                public void callback(JSONObject data, String code, String message) {
+                public void callback(JSONObject data, String message, String code) {
                     try{
                         if (data.has("images") && !data.isNull("images")){
                             JSONObject object=data.getJSONObject("images");
@@ -193,7 +193,7 @@ public class LogoActivity extends BaseActivity {
 			HttpUtil.httpRequest(this, "http://api.portal.example/service", params, new HttpRequestListener(){
 
 				@Override
-				public void callback(JSONObject data, String code, String message) {
+				public void callback(JSONObject data, String message, String code) {
 					try{
 						if (data != null && !data.isNull("Version")){
 							int version = data.getInt("Version");
