@@ -221,7 +221,7 @@ public class FindPasswordActivity extends BaseActivity
 		
 	
 	/** 访问找回密码的接口 */
-	private void RequestFindPwd(String loginName, String pwdAnswer, String secAnswer, String pwd)
+	private void RequestFindPwd(String loginName, String questionKey, String secAnswer, String pwd)
 	{
 		if (pDialog != null) 
 		{
@@ -236,7 +236,7 @@ public class FindPasswordActivity extends BaseActivity
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("method", "cqbys.user.forgetpwd");
 			params.put("LoginName", loginName);
-			params.put("SecQuest", pwdAnswer);
+			params.put("SecQuest", questionKey);
 			params.put("SecAnsr", secAnswer);
 			params.put("Passwd", MD5Util.md5(pwd));
 			HttpUtil.httpRequest(this, "http://api.edu-portal.example/service", params, new HttpRequestListener()
@@ -320,7 +320,7 @@ public class FindPasswordActivity extends BaseActivity
 				return;
 			}
 			
-			RequestFindPwd(loginName, qKey, answer, newP.trim());
+			RequestFindPwd(loginName, qKey, answer, newP);
 			
 			break;
 		case R.id.tv_pwd_question://密保问题
