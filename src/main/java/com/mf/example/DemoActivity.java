@@ -90,8 +90,7 @@ public class DemoActivity extends BasicActivity{
 					ResponseObject response=gson.fromJson(json.toString(), new TypeToken<ResponseObject>() {
 					}.getType());
 				} else {
-					// A duration of 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(DemoActivity.this,"网络连接失败,请稍候重试", 0).show();
+					Toast.makeText(DemoActivity.this,"网络连接失败,请稍候重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

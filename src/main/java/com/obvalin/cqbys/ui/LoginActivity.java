@@ -1,5 +1,6 @@
 package com.obvalin.cqbys.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public class LoginActivity extends BaseActivity
 	protected void initAquery()
 	{
 		super.initAquery();
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
 	@Override
