@@ -1,5 +1,5 @@
 /*
- * 门户接口服务器的替身(stubs/):真实的门户服务器无法取得。它在本进程内按 ../shared/JOBS.md 的协议应答,
+ * 门户接口服务器的替身(stubs/):真实的门户服务器无法取得。它在本进程内按门户接口的协议应答,
  * 用户、密保问题、推送消息和广告图是 stubs/server-data/portal/ 里它自己的少量数据。
  * 应用的域名写死在代码里,open() 把 JVM 的 http.proxyHost/http.proxyPort 指到这里,http:// 请求都到这里(excuteJson 的文本方式除外,见 README)。
  */
