@@ -189,10 +189,10 @@ public class MainActivity extends BaseActivity {
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			startActivityForResult(intent, 2);
 		} else if (1 == action) {
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(photoJpgPath)));
-			startActivityForResult(intent2, 1);
+			startActivityForResult(intent, 1);
 		}
 	}
 
